@@ -53,10 +53,10 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 	/* Shared static vars */
 	
 	// Navigation helper class instance.
-	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ParentActivityResolver navigationHelper = new AndromoActivity.ParentActivityResolver();
 
 	// Whether to allow the user to set a picture as wallpaper.
-	private static boolean canSetWallpaper = !DeviceCheck.isRestricted();
+	private static boolean canSetWallpaper = !DeviceCheck.isWallpaperRestricted();
 
 	// Whether to allow to share photos with other apps.
 	private static boolean canShare = true;
@@ -124,7 +124,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 
             intent.putExtra("index_position", index);
 
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         }
         catch (ClassNotFoundException e)
         {
@@ -167,7 +167,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
     @Override
 	protected boolean isParentReachable()
     {
-		return Gallery152247.navigationHelper.isReachable(this, "material");
+		return Gallery152247.navigationHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -208,7 +208,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 
 		if (galleryId == -1)
 		{
-			galleryId = ContentIdProvider.getId(this);
+			galleryId = ContentIdProvider.getContentId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery152247_activity_title);
@@ -270,13 +270,13 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 		//
 		// Ad initialization
 		//
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -369,11 +369,11 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 										permissionRequestCode);
 							}
 						};
-						new android.support.v7.app.c.a(this)
-								.b(getString(R.string.file_save_permission_request))
-								.a(listener)
-								.b(listener)
-								.a()
+						new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(getString(R.string.file_save_permission_request))
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create()
 								.show();
 					} else {
 						// Uses the same request code that onRequestPermissionsResult matches, so
@@ -413,7 +413,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 
         // Before Gingerbread, and without the legacy helper, the asset stream goes straight to
         // WallpaperManager instead of through the "Set as" chooser.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !LegacyWallpaperHelper.isSupported())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !LegacyWallpaperHelper.supportsAttachData())
         {
             // On older versions set the wallpaper directly from the asset stream.
 
@@ -517,9 +517,9 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 					{
 						// With no app handling ACTION_ATTACH_DATA, falls back first to the legacy
 						// helper, then to setting the asset stream directly.
-						if (LegacyWallpaperHelper.isAvailable())
+						if (LegacyWallpaperHelper.hasFallback())
 						{
-							LegacyWallpaperHelper.open(this);
+							LegacyWallpaperHelper.startFallback(this);
 						}
 						else
 						{
@@ -877,7 +877,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
                 // The tag holds the path while the thumbnail loads asynchronously, so
                 // ThumbnailCallback can tell whether a recycled view still wants this image.
                 vHolder.thumbnail.setTag(thumbImageFile);
-                BitmapDrawable bitmap = thumbnailLoader.load(thumbImageFile, callback);
+                BitmapDrawable bitmap = thumbnailLoader.loadBitmap(thumbImageFile, callback);
                 if (bitmap != null) {
                     vHolder.thumbnail.setImageDrawable(bitmap);
                     // A cached bitmap is set at once and the tag cleared, so no pending load is

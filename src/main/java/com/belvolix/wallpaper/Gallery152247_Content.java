@@ -31,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.belvolix.wallpaper.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -137,8 +139,8 @@ public class Gallery152247_Content extends AndromoActivity
 	    galleryId = -1;
 	    layoutManager = true;
 	    // Wallpaper entries in both menus depend on lastIndex, which is false whenever
-	    // DeviceCheck.isRestricted() returns true.
-	    lastIndex = !DeviceCheck.isRestricted();
+	    // DeviceCheck.isWallpaperRestricted() returns true.
+	    lastIndex = !DeviceCheck.isWallpaperRestricted();
 	    canSetWallpaper = canShare = true;
 	    wallpaperSetPending = new WallpaperSetReceiver();
 	    wallpaperReceiver = false;
@@ -255,7 +257,7 @@ public class Gallery152247_Content extends AndromoActivity
 
 	            }
 	;
-	            (new AlertDialog.Builder(this)).b(message).a(listener).b(listener).a().show();
+	            (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	        } else
 	        {
 	            ActivityCompat.requestPermissions(this, new String[] {
@@ -323,7 +325,7 @@ public class Gallery152247_Content extends AndromoActivity
 
 	protected boolean isParentReachable()
 	{
-	    return parentActivityResolver.resolve(this, "material");
+	    return parentActivityResolver.isParentReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()
@@ -407,7 +409,7 @@ public class Gallery152247_Content extends AndromoActivity
 	        if (i != -1)
 	            recyclerView.setCurrentItem(i, false);
 	    }
-	    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
 	}
 
 	public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
@@ -453,7 +455,7 @@ public class Gallery152247_Content extends AndromoActivity
 	public void onDelayedAdLoad()
 	{
 	    super.onDelayedAdLoad();
-	    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
 	}
 
 	public void onDestroy()
@@ -507,7 +509,7 @@ public class Gallery152247_Content extends AndromoActivity
 	}
 
 	@Override
-	public void a(int i)
+	public void onPageScrollStateChanged(int i)
 	{
 	}
 
@@ -515,14 +517,14 @@ public class Gallery152247_Content extends AndromoActivity
 	 * Applies the current caption state, with the flag false, to page i and the page after it.
 	 */
 	@Override
-	public void a(int i, float f)
+	public void onPageScrolled(int i, float f, int offsetPixels)
 	{
 	    updateFragment(i, imageSize, false);
 	    updateFragment(i + 1, imageSize, false);
 	}
 
 	@Override
-	public void b(int i)
+	public void onPageSelected(int i)
 	{
 	    // Drops the pager's currentView before refreshing captions on page i.
 	    recyclerView.currentView = null;
@@ -669,7 +671,7 @@ public class Gallery152247_Content extends AndromoActivity
 	    {
 	        // Below API 9, without legacy support, the asset is streamed directly to
 	        // WallpaperManager and no file is written to storage.
-	        if(android.os.Build.VERSION.SDK_INT<9&&!LegacyWallpaperHelper.isSupported())
+	        if(android.os.Build.VERSION.SDK_INT<9&&!LegacyWallpaperHelper.supportsAttachData())
 	        {
 	        	String fileName = getImagePath(i);
 		            if (fileName != "")
@@ -752,10 +754,10 @@ public class Gallery152247_Content extends AndromoActivity
 	                    	// If no app handles ATTACH_DATA, the legacy helper is tried first.
 	                    	// Otherwise the asset stream is written straight to WallpaperManager,
 	                    	// as on old platforms.
-	                    	if(LegacyWallpaperHelper.isAvailable())
+	                    	if(LegacyWallpaperHelper.hasFallback())
 	                    	{
 	                    		
-	                    		LegacyWallpaperHelper.apply(this);
+	                    		LegacyWallpaperHelper.startFallback(this);
 	                    	}else
 	                        try
 	                        {

@@ -191,7 +191,7 @@ public class Gallery152248 extends AndromoActivity
         // LegacyWallpaperHelper supports it, the photo goes through a MediaStore URI and a
         // chooser; otherwise the asset stream is set directly.
         if (Gallery152248.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsAttachData()) {
                 if (Gallery152248.canSetWallpaper) {
                     final String assetPath = this.getPhotoAssetPath(n);
                     if (assetPath != "") {
@@ -234,8 +234,8 @@ public class Gallery152248 extends AndromoActivity
                                 this.startActivity(chooser);
                             }
                             catch (ActivityNotFoundException ex) {
-                                if (LegacyWallpaperHelper.hasCustomHandler()) {
-                                    LegacyWallpaperHelper.showCustomHandler(this);
+                                if (LegacyWallpaperHelper.hasFallback()) {
+                                    LegacyWallpaperHelper.startFallback(this);
                                 }
                                 else {
                                     // No "set as" handler available: set the wallpaper directly
@@ -361,14 +361,14 @@ public class Gallery152248 extends AndromoActivity
     }
     
     @Override
-    public final void onPhotoClick(final int n) {
+    public final void openPhotoDetail(final int n) {
         try {
             // Opens the detail activity, loaded by class name, with the tapped position in the
             // index_position extra; if that class cannot be found the tap does nothing.
             final Intent intent = new Intent(this, Class.forName("com.belvolix.wallpaper.Gallery152248_Content"));
             intent.addFlags(67108864);
             intent.putExtra("index_position", n);
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         }
         catch (ClassNotFoundException ex) {}
     }
@@ -403,7 +403,7 @@ public class Gallery152248 extends AndromoActivity
     @Override
     protected boolean isParentReachable() {
         // Delegates to the shared resolver, passing the fixed "material" key.
-        return Gallery152248.activityHelper.isReachable(this, "material");
+        return Gallery152248.activityHelper.isParentReachable(this, "material");
     }
     
     @Override
@@ -437,14 +437,14 @@ public class Gallery152248 extends AndromoActivity
                     // Writing the copy to public storage needs write permission; when it is
                     // already held the wallpaper is set at once, otherwise the user is asked
                     // first.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final String string = this.getString(R.string.file_save_permission_request);
                             final PermissionRationaleDialogListener permissionRationaleDialogListener = new PermissionRationaleDialogListener();
                             // Shows the rationale message with the same listener on both buttons;
                             // that listener asks for the permission only when the positive button
                             // is pressed.
-                            new android.support.v7.app.c.a(this).b(string).a(permissionRationaleDialogListener).b(permissionRationaleDialogListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionRationaleDialogListener).setNegativeButton(android.R.string.cancel, permissionRationaleDialogListener).create().show();
                         }
                         else {
                             // Request code 2 matches the check in onRequestPermissionsResult.
@@ -502,7 +502,7 @@ public class Gallery152248 extends AndromoActivity
         // activity's life reaches the receiver.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         if (this.sourceIndex == -1) {
-            this.sourceIndex = ContentIdProvider.getIndex(this);
+            this.sourceIndex = ContentIdProvider.getContentId(this);
         }
         this.setToolbarTitle(R.string.Gallery152248_activity_title);
         if ((this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler)) != null) {
@@ -542,7 +542,7 @@ public class Gallery152248 extends AndromoActivity
             this.recyclerView.setAdapter(this.photoAdapter);
         }
         // Ads load into their own layout whether or not the recycler view exists.
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -555,7 +555,7 @@ public class Gallery152248 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads ads into the same container again when the base class triggers a delayed load.
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -712,7 +712,7 @@ public class Gallery152248 extends AndromoActivity
                 if (this.clickListener != null) {
                     // Reports the current adapter position rather than a stored one, so the index
                     // stays correct after the list shifts.
-                    this.clickListener.onPhotoClick(this.getAdapterPosition());
+                    this.clickListener.openPhotoDetail(this.getAdapterPosition());
                 }
             }
             

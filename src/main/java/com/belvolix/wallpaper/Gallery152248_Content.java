@@ -52,7 +52,7 @@ import java.util.Map;
  * caption toggling, set-as-wallpaper and sharing for the current page.
  */
 public class Gallery152248_Content extends AndromoActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 	private static final String CAPTION_STATE_KEY = "CaptionState";
 
 	private static AndromoActivity.ParentActivityResolver parentResolver =
@@ -148,7 +148,7 @@ public class Gallery152248_Content extends AndromoActivity
     private boolean useIntentIndex = true;
 	
 	private boolean canSetWallpaper =
-			!DeviceCheck.isWallpaperUnsupported();
+			!DeviceCheck.isWallpaperRestricted();
 	private boolean canShare =
 			true;
 	
@@ -331,11 +331,11 @@ public class Gallery152248_Content extends AndromoActivity
 					}
 				};
 				
-				new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 			} else {
 				ActivityCompat.requestPermissions( this,
@@ -376,26 +376,26 @@ public class Gallery152248_Content extends AndromoActivity
 			PhotoViewerFragment photoViewer =
 					(PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
 			if (photoViewer != null) {
-				photoViewer.setCaptionsVisible( standardCaptionBehavior, curtainVisible );
+				photoViewer.setCaptionVisibility( standardCaptionBehavior, curtainVisible );
 			}
 		}
 	}
 	
 	@Override
-	public final void a( int position ) {
+	public final void onPageScrollStateChanged( int position ) {
     	return; 
     }
     
     @Override
-    public final void a( int position, float positionOffset ) {
+    public final void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
     	// refresh the caption state of the page being scrolled and the next one
 		setFragmentState( position, this.captionsVisible, false );			
 		setFragmentState( position + 1, this.captionsVisible, false );			
 	}
 
 	@Override
-    public final void b( int position ) {
-		viewPager.e = null;
+    public final void onPageSelected( int position ) {
+		viewPager.currentView = null;
 		setFragmentState( position, this.captionsVisible, false );			
 	}
     
@@ -440,7 +440,7 @@ public class Gallery152248_Content extends AndromoActivity
 
 	@Override
     protected boolean isParentReachable() {
-    	return parentResolver.isReachable(this,
+    	return parentResolver.isParentReachable(this,
     			"material");
     }
 
@@ -610,12 +610,12 @@ public class Gallery152248_Content extends AndromoActivity
 			int index = (intentExtras != null) ?
 					intentExtras.getInt("index_position", -1) : -1;
 			if (index != -1) {
-				viewPager.a( index, false );
+				viewPager.setCurrentItem( index, false );
 			}
 		}
 		
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdConfig.AdType.CONTENT);
     }
 
 	@Override
@@ -684,7 +684,7 @@ public class Gallery152248_Content extends AndromoActivity
 						pagerAdapter.fragmentRefs.get(i);
 				PhotoViewerFragment fragment = (ref != null) ? (PhotoViewerFragment)ref.get() : null;
 				if (i != currentItem && fragment != null) {				
-					fragment.setCaptionsVisible( captionsVisible, false );
+					fragment.setCaptionVisibility( captionsVisible, false );
 				}
 			}
     		return true;
@@ -787,7 +787,7 @@ public class Gallery152248_Content extends AndromoActivity
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		// Loads into the same layout and with the same config as onCreate.
-		AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdConfig.AdType.CONTENT);
 	}
     
 }

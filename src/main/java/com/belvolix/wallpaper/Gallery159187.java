@@ -47,9 +47,9 @@ import java.io.InputStream;
 
 public class Gallery159187 extends AndromoActivity implements PhotoClickListener {
 	private static boolean shareEnabled = true;				// Whether the "Share" option is active
-	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();	// Whether the "Wallpaper" option is active
-	private static AndromoActivity.NavigationHelper navigationHelper =
-			new AndromoActivity.NavigationHelper();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();	// Whether the "Wallpaper" option is active
+	private static AndromoActivity.ParentActivityResolver navigationHelper =
+			new AndromoActivity.ParentActivityResolver();
 	PhotoAdapter adapter;								// Displays data within the RecyclerView
 	int contentId = -1;
 	protected RecyclerView.LayoutManager layoutManager;	// Manages the layout of RecyclerView elements
@@ -121,7 +121,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable() {
 		// Return true if navigation to the parent will be successful
-		return navigationHelper.canReachParent(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	/*
@@ -207,11 +207,11 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 									};
 							// The dialog uses the same listener for both buttons; the listener
 							// itself ignores anything but the positive button.
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(dialogListener)
-									.b(dialogListener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dialogListener)
+									.setNegativeButton(android.R.string.cancel, dialogListener)
+									.create()
 									.show();
 						}
 						else {
@@ -535,7 +535,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 			// Before Gingerbread, unless the legacy helper prefers a chooser, the asset stream
 			// goes straight to WallpaperManager and no file is written to external storage.
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-					!LegacyWallpaperHelper.isChooserPreferred()) {
+					!LegacyWallpaperHelper.supportsAttachData()) {
 				// Get the path of the photo
 				String encodedPath = getPhotoPath(index);
 				if (encodedPath != "") {
@@ -629,7 +629,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 							// If ACTION_ATTACH_DATA failed, fall back to the
 							// LegacyWallpaperHelper or set the wallpaper directly
 							if (LegacyWallpaperHelper.hasFallback()) {
-								LegacyWallpaperHelper.showFallback(this);
+								LegacyWallpaperHelper.startFallback(this);
 								return;
 							}
 							else {
@@ -786,7 +786,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 	 * Opens the detail view for the photo at the given index
 	 */
 	@Override
-	public final void onPhotoClick(int index) {
+	public final void openPhotoDetail(int index) {
 		// The detail activity is looked up by name at runtime; if that class is absent the click
 		// does nothing.
 		Class<?> detailActivity = null;
@@ -847,7 +847,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 				holder.thumbnail.setTag(filename);
 				// Attempt to get a cached image
 				BitmapDrawable bitmap =
-						imageLoader.getBitmap(filename,
+						imageLoader.loadBitmap(filename,
 								callback);
 				if (bitmap != null) {
 					holder.thumbnail.setImageDrawable(bitmap);
@@ -898,7 +898,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 				if (clickListener != null) {
 					// Get the position of this item within the Adapter
 					int position = getAdapterPosition();
-					clickListener.onPhotoClick(position);
+					clickListener.openPhotoDetail(position);
 				}
 			}
 

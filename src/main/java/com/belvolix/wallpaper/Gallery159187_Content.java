@@ -30,7 +30,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery159187_Content extends AndromoActivity implements android.support.v4.view.ViewPager.e {
+public class Gallery159187_Content extends AndromoActivity implements android.support.v4.view.ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter adapter;
 	private static AndromoActivity.ParentActivityResolver navigationHelper = new AndromoActivity.ParentActivityResolver();
@@ -127,7 +127,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	private void setWallpaperWithPermission() {
 		final int REQUEST_CODE = 2;
 		permissionRequestCode = REQUEST_CODE;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -146,11 +146,11 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 						}
 					}
 				};
-				c.a builder = new c.a(this);
-				c.a builder2 = builder.b(dialogText);
-				builder2 = builder2.a(onClickListener);
-				builder2 = builder2.b(onClickListener);
-				c dialog = builder2.a();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				AlertDialog.Builder builder2 = builder.setMessage(dialogText);
+				builder2 = builder2.setPositiveButton(android.R.string.ok, onClickListener);
+				builder2 = builder2.setNegativeButton(android.R.string.cancel, onClickListener);
+				AlertDialog dialog = builder2.create();
 				dialog.show();				
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -260,7 +260,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly unless a chooser is preferred.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.isChooserPreferred()) {
+			if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String filePath = getPhotoAssetPath(position);
 					if (filePath != "") {					
@@ -304,8 +304,8 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 								startActivity(chooserIntent);
 							}
 							catch (ActivityNotFoundException e) {
-								if (LegacyWallpaperHelper.hasAlternative()) {
-									LegacyWallpaperHelper.openAlternative(this);
+								if (LegacyWallpaperHelper.hasFallback()) {
+									LegacyWallpaperHelper.startFallback(this);
 									return;
 								}
 								try {
@@ -408,24 +408,24 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 		if (position >= 0 && position < adapter.getCount()) {
 			PhotoViewerFragment photoFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
 			if (photoFragment != null) {
-				photoFragment.setCaptionVisible(isChecked, userInitiated);
+				photoFragment.setCaptionVisibility(isChecked, userInitiated);
 			}
 		}		
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Pushes the shared caption flag to the page at position and to the one after it.
 		updatePageFragment(position, captionsVisible, false);
 		updatePageFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.currentView = null;
 		updatePageFragment(position, captionsVisible, false);
 	}
@@ -562,11 +562,11 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 				index = extras.getInt("index_position", -1);
 			}								
 			if (index != -1) {
-				pager.a(index, false);				
+				pager.setCurrentItem(index, false);				
 			}							
 		}
         LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
-    	AdLoader.loadBanner(this, adView, AdConfig.CONTENT);		
+    	AdLoader.loadAd(this, adView, AdConfig.AdType.CONTENT);		
 	}
 	
 	@Override
@@ -614,7 +614,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 		super.onDelayedAdLoad();
         // Loads the banner into the same layout and with the same config as onCreate.
         LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
-    	AdLoader.loadBanner(this, adView, AdConfig.CONTENT);		
+    	AdLoader.loadAd(this, adView, AdConfig.AdType.CONTENT);		
 	}	
 
 	@Override
@@ -648,7 +648,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 						? ((Gallery159187_Content.PhotoPagerAdapter)adapter).photoFragments.get(i).get() : null;
 				if (fragment == null) continue;	
 				if (i != currentPosition) {
-					((PhotoViewerFragment)fragment).setCaptionVisible(captionsVisible, false);
+					((PhotoViewerFragment)fragment).setCaptionVisibility(captionsVisible, false);
 				}
 			}
 			break;

@@ -1,14 +1,21 @@
 /*
- * Stores Glide's PREFER_ARGB_8888 decode format in field g of the builder passed to a.
+ * Sets Glide's PREFER_ARGB_8888 decode format on the builder passed to applyOptions.
  */
 package com.belvolix.wallpaper;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
 	@Override
-    public final void a(f_2 builder) {
-		builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    public final void applyOptions(Context context, GlideBuilder builder) {
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }

@@ -1,0 +1,24 @@
+package com.belvolix.wallpaper;
+
+import android.app.WallpaperManager;
+import android.os.Build;
+
+/**
+ * Checks of what this device lets the app do.
+ */
+public final class DeviceCheck {
+	private DeviceCheck() {
+	}
+
+	/**
+	 * Whether this device refuses wallpapers set by apps: it has no wallpaper, or a policy
+	 * forbids the user to change it.
+	 */
+	public static boolean isWallpaperRestricted() {
+		WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
+		if (Build.VERSION.SDK_INT >= 24) {
+			return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
+		}
+		return Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported();
+	}
+}
