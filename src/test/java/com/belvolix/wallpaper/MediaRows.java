@@ -1,3 +1,7 @@
+/*
+ * Test stand-in for the device's media store, as the app's copies meet it on the devices it was
+ * written for: a row per file path. Robolectric's own fake refuses the _data column the app writes.
+ */
 package com.belvolix.wallpaper;
 
 import android.content.ContentProvider;
@@ -10,10 +14,6 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
-/**
- * The platform's media store as the app's copies meet it on the devices it was written for: a row
- * per file path. Robolectric's own fake refuses the _data column that the app writes.
- */
 public class MediaRows extends ContentProvider {
 	private SQLiteDatabase db;
 
