@@ -115,7 +115,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 				return false;
 			}
 			try {
-				return Class.forName(names[0]) != activity.getClass();
+				Class.forName(names[0]);
+				return true;
 			} catch (ClassNotFoundException e) {
 				return false;
 			}
