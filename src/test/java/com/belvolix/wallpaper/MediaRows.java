@@ -1,6 +1,6 @@
 /*
- * Test stand-in for the device's media store, as the app's copies meet it on the devices it was
- * written for: a row per file path. Robolectric's own fake refuses the _data column the app writes.
+ * Test stand-in for a device's media store, which keeps the _data path for an app of this target
+ * (28): a row per file path. Robolectric's own media store refuses _data for every target.
  */
 package com.belvolix.wallpaper;
 
