@@ -67,6 +67,7 @@ public class DetailTest {
 			ActivityController<AndromoActivity> controller = Screens.detail(n, 1);
 			Activity detail = controller.get();
 			assertEquals(View.VISIBLE, caption(detail, 1).getVisibility());
+			assertFalse(shadowOf(detail).getOptionsMenu().findItem(R.id.captions).isCheckable());
 			shadowOf(detail).clickMenuItem(R.id.captions);
 			for (int position = 0; position < 3; position++) {
 				assertEquals(View.GONE, caption(detail, position).getVisibility());
