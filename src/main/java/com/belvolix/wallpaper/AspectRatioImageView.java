@@ -49,14 +49,14 @@ public class AspectRatioImageView extends ImageView {
         // The ancestor search is skipped when both ratios are 1.0, so the ancestor only caps the
         // space when some ratio differs from 1.
         if (!(this.parentViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
-            View pv = (View) getParent();
-            // Walks up to the nearest ancestor with the given id; if none matches, pv ends null
-            // and no cap is applied.
+            View pv = getParent() instanceof View ? (View) getParent() : null;
+            // Walks up to the nearest ancestor with the given id; if none matches, the walk ends at
+            // the window's root, pv ends null and no cap is applied.
             while (pv != null) {
                 if (pv.getId() == this.parentViewId) {
                     break;
                 }
-                pv = (View) pv.getParent();
+                pv = pv.getParent() instanceof View ? (View) pv.getParent() : null;
             }
             if (pv != null) {
                 ViewGroup.LayoutParams lp = pv.getLayoutParams();

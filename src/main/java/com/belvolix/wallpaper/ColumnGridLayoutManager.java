@@ -61,7 +61,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         // Only a weak reference is held, so the manager does not keep a detached view alive.
         this.recyclerViewRef = new WeakReference(recyclerView);
-        setSpanCount(computeSpanCount(this.requestedSpanCount));
+        super.setSpanCount(computeSpanCount(this.requestedSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
@@ -71,8 +71,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Recomputed counts also go through here, so the adjusted value becomes the base for the
-        // next computation.
+        // A count set from outside becomes the base for the next computation; recomputed counts go
+        // to super.setSpanCount, so the base stays the requested count.
         this.requestedSpanCount = spanCount;
     }
 
@@ -91,7 +91,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
         }
     }
 }

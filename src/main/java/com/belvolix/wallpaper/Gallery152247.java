@@ -432,7 +432,14 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 					InputStream inputStream = getResources().getAssets().open(intentDataValue);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
 
-					manager.setStream(inputStream);
+					try
+					{
+						manager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 
 					getActivityTitleForAnalytics();
 				}
@@ -489,6 +496,11 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 							values);
 				}
 
+				if (cur != null)
+				{
+					cur.close();
+				}
+
 				if (savedImageUri != null)
 				{
 					final Intent intent = new Intent(
@@ -533,7 +545,14 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 										InputStream inputStream = getResources().getAssets().open(intentDataValue);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 
-										manager.setStream(inputStream);
+										try
+										{
+											manager.setStream(inputStream);
+										}
+										finally
+										{
+											inputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException i)
@@ -628,9 +647,8 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 					if (filename != null && !"".equals(filename)) {
 						// Keeps the asset's extension but always names the copy "wallpaper", so
 						// repeated copies become wallpaper.jpg, wallpaper1.jpg and so on through
-						// uniqueFileUrl. lastIndexOf gives -1 for a name with no dot, and
-						// substring then throws.
-						filenameExt = filename.substring(filename.lastIndexOf("."));
+						// uniqueFileUrl. A name with no dot gives no extension.
+						filenameExt = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 						filename = "wallpaper";
 					} else {
 						filenameExt = ".jpg";
@@ -638,7 +656,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 					}
 				} else {
 					if (filename != null && !"".equals(filename)) {
-						filenameExt = filename.substring(filename.lastIndexOf("."));
+						filenameExt = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 					} else {
 						filenameExt = ".jpg";
 						filename = "image";
@@ -693,9 +711,10 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 						Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
-						// A failed copy is only logged; the Uri is still returned, so callers must
-						// check that the file exists.
+						// A failed copy is logged and its partial file deleted; the Uri is still
+						// returned, and the callers' exists check then skips it.
 						e.printStackTrace();
+						imageFile.delete();
 					}
 				}
 			}
@@ -769,9 +788,8 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 		// ArrayIndexOutOfBoundsException is thrown.
 		String photoFiles[] = getResources().getStringArray(R.array.Gallery152247_photo_files);
 
-		// A reference comparison with ""; an entry is only skipped when it is that same empty
-		// string instance.
-		if (photoFiles[position] != "")
+		// An empty entry gives "", which the callers check so they can skip the action.
+		if (!"".equals(photoFiles[position]))
 		{
 			intentData = intentDataDir + "/" + photoFiles[position];
 		}

@@ -159,7 +159,7 @@ public class Gallery152247_Content extends AndromoActivity
 	    if (uri == null)
 	        return null; 
 	    String lastPathSegment = uri.getLastPathSegment();
-	    String suffix = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+	    String suffix = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
 	    String prefix = "wallpaper";
 	    // With flag set, the name becomes "wallpaper" plus the asset's extension, e.g. "sea.png"
 	    // gives "wallpaper.png". Without it, the asset's last segment is used as the prefix.
@@ -176,7 +176,7 @@ public class Gallery152247_Content extends AndromoActivity
 	    else if ((lastPathSegment == null) || "".equals(lastPathSegment))
 	        suffix = ".jpg";
 	    else
-	        suffix = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+	        suffix = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
 	
 	    File file;
 	    // API 8 and later use the public Pictures directory. Older releases build the same path by
@@ -205,8 +205,9 @@ public class Gallery152247_Content extends AndromoActivity
 	    if (target != null)
 	        try
 	        {
-	            // openFd works only for assets stored uncompressed. A compressed asset throws
-	            // here, the error is logged, and no scan broadcast is sent.
+	            // openFd works only for assets stored uncompressed. A compressed asset or a failed
+	            // copy throws here, the error is logged, any partial file is deleted, and no scan
+	            // broadcast is sent.
 	            copyAsset(getResources().getAssets().openFd(fileUrl), target);
 	            // Asks the media scanner to index the new file so that galleries can see it.
 	            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri1));
@@ -214,6 +215,7 @@ public class Gallery152247_Content extends AndromoActivity
 	        catch (IOException ioexception)
 	        {
 	            ioexception.printStackTrace();
+	            target.delete();
 	        }
 	    return uri1;
 	}
@@ -655,7 +657,7 @@ public class Gallery152247_Content extends AndromoActivity
 	{
 	    Resources resources = getResources();
 	    String as[] = resources.getStringArray(R.array.Gallery152247_photo_files);
-	    if (i >= 0 && i < as.length && as[i] != "")
+	    if (i >= 0 && i < as.length && !"".equals(as[i]))
 	    {
 	        String s = (new StringBuilder()).append("Gallery152247/gallery_799589_611001_152247").append("/").append(as[i]).toString();
 	        return s;
@@ -683,7 +685,14 @@ public class Gallery152247_Content extends AndromoActivity
 		                    // lowered again if the asset cannot be opened.
 		                    wallpaperReceiver = true;
 		                    InputStream inputstream = getResources().getAssets().open(fileName);
-		                    WallpaperManager.getInstance(this).setStream(inputstream);
+		                    try
+		                    {
+		                        WallpaperManager.getInstance(this).setStream(inputstream);
+		                    }
+		                    finally
+		                    {
+		                        inputstream.close();
+		                    }
 
 		                    getActivityTitleForAnalytics();
 		                }
@@ -722,8 +731,11 @@ public class Gallery152247_Content extends AndromoActivity
 	                    int i1 = cursor.getInt(cursor.getColumnIndex("_id"));
 	                    uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i1));
 	                }
+	                if (cursor != null)
+	                    cursor.close();
 	                // A row is inserted only when the lookup found nothing and the copy left a
-	                // file on disk. buildWallpaperUri returns its URI even when the copy fails.
+	                // file on disk. buildWallpaperUri returns its URI even when the copy fails, and
+	                // deletes the partial file.
 	                if (uri == null && wallpaperFile.exists())
 	                {
 	                    android.content.ContentValues contentvalues = new ContentValues();
@@ -767,7 +779,14 @@ public class Gallery152247_Content extends AndromoActivity
 	                                {
 	                            	    	wallpaperReceiver = true;
 	                                        InputStream inputstream = getResources().getAssets().open(fileName);
-	                                        WallpaperManager.getInstance(this).setStream(inputstream);
+	                                        try
+	                                        {
+	                                            WallpaperManager.getInstance(this).setStream(inputstream);
+	                                        }
+	                                        finally
+	                                        {
+	                                            inputstream.close();
+	                                        }
 
 	                                        getActivityTitleForAnalytics();
 	                                    }

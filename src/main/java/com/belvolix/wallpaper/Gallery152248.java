@@ -48,6 +48,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Gallery152248 extends AndromoActivity
         implements PhotoClickListener {
@@ -144,7 +145,7 @@ public class Gallery152248 extends AndromoActivity
         // Index follows the position in the photo_files array; an empty entry gives an empty path,
         // which every caller checks so it can skip the action.
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery152248_photo_files);
-        if (stringArray[index] != "") {
+        if (!"".equals(stringArray[index])) {
             return "Gallery152248/gallery_799589_611001_152248/" + stringArray[index];
         }
         return "";
@@ -218,6 +219,9 @@ public class Gallery152248 extends AndromoActivity
                         else {
                             uri = null;
                         }
+                        if (query != null) {
+                            query.close();
+                        }
                         if (uri != null) {
                             // ATTACH_DATA with an image MIME type lets any installed app, such as
                             // a wallpaper picker or contact photo editor, take the image; the
@@ -246,7 +250,13 @@ public class Gallery152248 extends AndromoActivity
                                                 // broadcast it causes finds the flag and shows the
                                                 // success toast.
                                                 this.wallpaperPending = true;
-                                                WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(assetPath));
+                                                final InputStream stream = this.getResources().getAssets().open(assetPath);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                }
+                                                finally {
+                                                    stream.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             }
                                             catch (IOException ex2) {
@@ -271,7 +281,13 @@ public class Gallery152248 extends AndromoActivity
             if (assetPath != "") {
                 try {
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(assetPath));
+                    final InputStream stream = this.getResources().getAssets().open(assetPath);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
+                    finally {
+                        stream.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 }
                 catch (IOException ex4) {
@@ -291,8 +307,9 @@ public class Gallery152248 extends AndromoActivity
                 final String lastPathSegment = parse.getLastPathSegment();
                 String[] array2;
                 // Base name and extension, taken from the text from the last dot onward: photo.png
-                // gives wallpaper and .png, and the defaults apply only when the segment is empty.
-                final String[] array = array2 = new String[] { "wallpaper", lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) };
+                // gives wallpaper and .png, a name with no dot no extension, and the defaults apply
+                // only when the segment is empty.
+                final String[] array = array2 = new String[] { "wallpaper", lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "" };
                 if (!b) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         final String[] array3 = new String[2];
@@ -303,7 +320,7 @@ public class Gallery152248 extends AndromoActivity
                     else {
                         final String[] array4 = new String[2];
                         array4[0] = lastPathSegment;
-                        array4[1] = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        array4[1] = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
                         array2 = array4;
                     }
                 }
@@ -349,10 +366,11 @@ public class Gallery152248 extends AndromoActivity
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     }
                     catch (IOException ex) {
-                        // A failed copy is only logged; the URI is still returned and may point to
-                        // a missing or partial file, which setAsWallpaper's exists check then
-                        // handles.
+                        // A failed copy is logged and its partial file deleted; the URI is still
+                        // returned and points to a missing file, which setAsWallpaper's exists
+                        // check then handles.
                         ex.printStackTrace();
+                        file2.delete();
                     }
                 }
             }

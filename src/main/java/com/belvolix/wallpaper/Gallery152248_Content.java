@@ -188,13 +188,13 @@ public class Gallery152248_Content extends AndromoActivity
 			if (srcUri != null) {
 				File targetFile = null;
 				String targetName = srcUri.getLastPathSegment();
-				String targetExt = targetName.substring(targetName.lastIndexOf("."));
+				String targetExt = targetName.contains(".") ? targetName.substring(targetName.lastIndexOf(".")) : "";
 				String targetBase = targetName;
 				// A wallpaper export is always named "wallpaper" with the source extension, so
 				// "a.png" becomes wallpaper.png, then wallpaper1.png on the next export.
 				if (isWallpaper) {
 					if (targetName != null && !"".equals(targetName)) {
-						targetExt = targetName.substring(targetName.lastIndexOf("."));
+						targetExt = targetName.contains(".") ? targetName.substring(targetName.lastIndexOf(".")) : "";
 						targetBase = "wallpaper";
 					} else {
 						targetBase = "wallpaper";
@@ -244,7 +244,10 @@ public class Gallery152248_Content extends AndromoActivity
 						Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri);
 						sendBroadcast(mediaIntent);
 					} catch (IOException e) {
+						// A failed copy leaves no partial file, so the caller's exists check
+						// skips it.
 						e.printStackTrace();
+						targetFile.delete();
 					}
 				}
 			}
@@ -463,7 +466,11 @@ public class Gallery152248_Content extends AndromoActivity
 						// shows the toast. It is reset if the asset cannot be opened.
 						wallpaperSetPending = true;
 						InputStream resStream = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(resStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(resStream);
+						} finally {
+							resStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -494,6 +501,9 @@ public class Gallery152248_Content extends AndromoActivity
 							values.put(MediaStore.Images.ImageColumns.DATA, absPath);
 							realUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						
 						if (realUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -519,7 +529,11 @@ public class Gallery152248_Content extends AndromoActivity
 											try {
 												wallpaperSetPending = true;
 												InputStream resStream = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(resStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(resStream);
+												} finally {
+													resStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException error) {
 												wallpaperSetPending = false;
@@ -568,7 +582,7 @@ public class Gallery152248_Content extends AndromoActivity
 				.getStringArray(R.array.Gallery152248_photo_files);
 		// An index outside the array or an empty entry yields "", which callers treat as no photo.
 		if (index >= 0 && index < filenames.length &&
-				filenames[index] != "") {
+				!"".equals(filenames[index])) {
 			return "Gallery152248/"
 					+ "gallery_799589_611001_152248"
 					+ "/" + filenames[index];

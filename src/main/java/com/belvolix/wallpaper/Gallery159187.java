@@ -464,7 +464,8 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 
 	/**
 	 * Copies in 8 KB chunks until read returns -1. Both streams are closed in finally and any
-	 * IOException is rethrown to the caller; a failed copy can leave a partial file behind.
+	 * IOException is rethrown to the caller; a failed copy can leave a partial file behind, which
+	 * saveWallpaperFile deletes.
 	 */
 	private static void copyAssetToFile(AssetFileDescriptor fileFromAsset,
 			File file) throws IOException {
@@ -514,9 +515,9 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 		// Get the String array of file names
 		String[] photoFiles =
 				getResources().getStringArray(R.array.Gallery159187_photo_files);
-		// Resource entries are compared by reference with "", and an out-of-range index throws
+		// An empty entry gives "", and an out-of-range index throws
 		// ArrayIndexOutOfBoundsException.
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			return "Gallery159187/gallery_799589_611001_159187/" +
 					photoFiles[index];
 		}
@@ -549,7 +550,12 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 						InputStream photo = am.open(encodedPath);
 						WallpaperManager wallpaperManager =
 								WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(photo);
+						try {
+							wallpaperManager.setStream(photo);
+						}
+						finally {
+							photo.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e) {
@@ -604,6 +610,9 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 						// and the method ends without setting a wallpaper.
 						outputUri = null;
 					}
+					if (c != null) {
+						c.close();
+					}
 					// Instruct the user to set the desired system settings
 					if (outputUri != null) {
 						Intent intent = new Intent(
@@ -647,7 +656,12 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 													am.open(encodedPath);
 											WallpaperManager wallpaperManager =
 													WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(photo);
+											try {
+												wallpaperManager.setStream(photo);
+											}
+											finally {
+												photo.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException e1) {
@@ -702,10 +716,10 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 		}
 		else {
 			// The extension is taken from the last dot, e.g. "a.b.png" gives ".png"; a name with
-			// no dot makes substring(-1) throw.
+			// no dot gives none.
 			fileName = outputUri.getLastPathSegment();
-			fileExtension =
-					fileName.substring(fileName.lastIndexOf("."));
+			fileExtension = fileName.contains(".") ?
+					fileName.substring(fileName.lastIndexOf(".")) : "";
 			// For wallpapers the base name is always replaced with "wallpaper" and the asset's
 			// extension is kept, so repeated saves become wallpaper, wallpaper1, wallpaper2 and so
 			// on.
@@ -717,8 +731,8 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 				}
 				else {
 					// Keep the original asset extension for the wallpaper
-					fileExtension = fileName.substring(
-							fileName.lastIndexOf("."));
+					fileExtension = fileName.contains(".") ? fileName.substring(
+							fileName.lastIndexOf(".")) : "";
 					fileName = "wallpaper";
 				}
 			}
@@ -744,7 +758,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 					"Mobile Legends Wallpaper");
 		}
 		// mkdirs may fail, for example without storage permission; the copy below then throws an
-		// IOException that is only logged, and the URI is still returned.
+		// IOException that is logged, and the URI is still returned.
 		if (!appDirectory.exists()) {
 			appDirectory.mkdirs();
 		}
@@ -776,9 +790,11 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				outputFile.delete();
 			}
 		}
-		// The URI is returned even if the copy failed, so callers check whether the file exists.
+		// The URI is returned even if the copy failed, with its partial file deleted, so callers
+		// check whether the file exists.
 		return outputUri;
 	}
 

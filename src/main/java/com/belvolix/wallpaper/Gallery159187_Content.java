@@ -89,7 +89,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	 */
 	private String getPhotoAssetPath(int position) {
 		String[] fileNamesArray = getResources().getStringArray(R.array.Gallery159187_photo_files);
-		if (position < 0 || position >= fileNamesArray.length || fileNamesArray[position] == "") {
+		if (position < 0 || position >= fileNamesArray.length || fileNamesArray[position].equals("")) {
 			return "";
 		}		
 		String filePath = "Gallery159187/gallery_799589_611001_159187/" + fileNamesArray[position];
@@ -169,14 +169,15 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 			Uri assetUri = Uri.parse(filePath);
 			if (assetUri != null) {
 				String fileName = assetUri.getLastPathSegment();				
-				// Keeps the extension with its dot, so "b.png" gives ".png".
-				imageExt = fileName.substring(fileName.lastIndexOf("."));
+				// Keeps the extension with its dot, so "b.png" gives ".png"; a name with no dot gives
+				// none.
+				imageExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				// In full-size mode, copies are named wallpaper plus the asset's extension:
 				// wallpaper.png, then wallpaper1.png and so on. Otherwise the base is the whole
 				// asset name and the extension becomes ".jpg", so "b.jpg" is saved as "b.jpg.jpg".
 				if (assetFileForFullSizeImage) {
 					if (fileName != null && !"".equals(fileName)) {
-						imageExt = fileName.substring(fileName.lastIndexOf("."));
+						imageExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						imageType = "wallpaper";
 					}
 					else {
@@ -232,7 +233,9 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 						return resultUri;
 					} catch (IOException e) {
+						// The partial copy is deleted, so setAsWallpaper's exists check skips it.
 						e.printStackTrace();
+						destFile.delete();
 						return resultUri;
 					}
 				}
@@ -290,6 +293,9 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 							imageUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);			
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (imageUri != null) {
 							// ACTION_ATTACH_DATA with an image type plus read and write grants
 							// lets whichever app is picked in the chooser open the MediaStore URI.
@@ -312,7 +318,12 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 									if (filePath != "") {									
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(filePath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
+										finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 								} catch (IOException e2) {
@@ -334,7 +345,12 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 					try {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(filePath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -3,7 +3,9 @@ package com.belvolix.wallpaper;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +30,14 @@ public class HomeTest {
 		}
 		Screens.tap(home, 1);
 		assertEquals(Gallery152248.class.getName(), Screens.started(home).getComponent().getClassName());
+
+		// Leaving and rejoining the window keeps the column count that the width gives.
+		GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
+		int columns = grid.getSpanCount();
+		ViewGroup parent = (ViewGroup) list.getParent();
+		parent.removeView(list);
+		parent.addView(list);
+		assertEquals(columns, grid.getSpanCount());
 	}
 
 	@Test

@@ -88,6 +88,11 @@ public class RulesTest {
 		int[] size = measure(capped, 300, 300);
 		assertEquals(120, size[0]);
 		assertEquals(60, size[1]);
+
+		// An ancestor id that no view in the window holds leaves the space uncapped: 300x150.
+		AspectRatioImageView orphan = image("heightFollowsWidth|widthFollowsHeight", "0.5", "1", R.id.photo_frame);
+		((Activity) orphan.getContext()).setContentView(orphan);
+		assertArrayEquals(new int[] { 300, 150 }, measure(orphan, 300, 300));
 	}
 
 	@Test
