@@ -25,27 +25,23 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleables.AspectRatioImageView, defStyle, 0);
-        // Bit 1 of attribute 0 makes height follow width and bit 2 makes width follow height; a
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // Bit 1 of followMode makes height follow width and bit 2 makes width follow height; a
         // value of 3 sets both and fits the image inside the box.
-        this.heightFollowsWidth = (a.getInt(0, 0) & 1) == 1;
-        this.widthFollowsHeight = (a.getInt(0, 0) & 2) == 2;
+        this.heightFollowsWidth = (a.getInt(R.styleable.AspectRatioImageView_followMode, 0) & 1) == 1;
+        this.widthFollowsHeight = (a.getInt(R.styleable.AspectRatioImageView_followMode, 0) & 2) == 2;
         // -1 means no ancestor is used as a size cap.
-        this.parentViewId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int offeredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int offeredHeight = MeasureSpec.getSize(heightMeasureSpec);
         int paddingHorz = getPaddingLeft() + getPaddingRight();
         int paddingVert = getPaddingTop() + getPaddingBottom();
-        double width = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingHorz);
-        double height = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingVert);
+        double width = MeasureSpec.getSize(widthMeasureSpec) - paddingHorz;
+        double height = MeasureSpec.getSize(heightMeasureSpec) - paddingVert;
         // The ancestor search is skipped when both ratios are 1.0, so the ancestor only caps the
         // space when some ratio differs from 1.
         if (!(this.parentViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
@@ -61,28 +57,28 @@ public class AspectRatioImageView extends ImageView {
             if (pv != null) {
                 ViewGroup.LayoutParams lp = pv.getLayoutParams();
                 if (lp != null) {
-                    double p_width;
-                    double p_height;
+                    double parentWidth;
+                    double parentHeight;
                     // A fixed layout size wins over the measured one, because MATCH_PARENT and
                     // WRAP_CONTENT are negative values.
                     if (lp.width > 0) {
-                        p_width = ((double) lp.width) * this.widthRatio;
+                        parentWidth = lp.width * this.widthRatio;
                     } else {
-                        p_width = ((double) pv.getMeasuredWidth()) * this.widthRatio;
+                        parentWidth = pv.getMeasuredWidth() * this.widthRatio;
                     }
-                    p_width -= (double) paddingHorz;
+                    parentWidth -= paddingHorz;
                     if (lp.height > 0) {
-                        p_height = ((double) lp.height) * this.heightRatio;
+                        parentHeight = lp.height * this.heightRatio;
                     } else {
-                        p_height = ((double) pv.getMeasuredHeight()) * this.heightRatio;
+                        parentHeight = pv.getMeasuredHeight() * this.heightRatio;
                     }
-                    p_height -= (double) paddingVert;
+                    parentHeight -= paddingVert;
                     // The cap only shrinks the space, and a non-positive cap is ignored.
-                    if (p_width > 0.0d && width > p_width) {
-                        width = p_width;
+                    if (parentWidth > 0.0d && width > parentWidth) {
+                        width = parentWidth;
                     }
-                    if (p_height > 0.0d && height > p_height) {
-                        height = p_height;
+                    if (parentHeight > 0.0d && height > parentHeight) {
+                        height = parentHeight;
                     }
                 }
             }
@@ -91,8 +87,8 @@ public class AspectRatioImageView extends ImageView {
         if (d == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.heightFollowsWidth && this.widthFollowsHeight) {
-            double intrinsicWidth = (double) d.getIntrinsicWidth();
-            double intrinsicHeight = (double) d.getIntrinsicHeight();
+            double intrinsicWidth = d.getIntrinsicWidth();
+            double intrinsicHeight = d.getIntrinsicHeight();
             // Drawables without an intrinsic size, such as colours, report -1, so they get default
             // measuring.
             if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d) {
@@ -102,24 +98,23 @@ public class AspectRatioImageView extends ImageView {
             // The smaller scale keeps the image inside both bounds; e.g. a 200x100 image in a
             // 300x300 box scales by 1.5 to 300x150.
             double scale = Math.min(Math.abs(width / intrinsicWidth), Math.abs(height / intrinsicHeight));
-            // 1073741824 is MeasureSpec.EXACTLY; adding 0.5 before the int cast rounds to the
-            // nearest pixel.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((intrinsicWidth * scale) + 0.5d)) + paddingHorz, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((intrinsicHeight * scale) + 0.5d)) + paddingVert, 1073741824));
+            // Adding 0.5 before the int cast rounds to the nearest pixel.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((intrinsicWidth * scale) + 0.5d)) + paddingHorz, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((intrinsicHeight * scale) + 0.5d)) + paddingVert, MeasureSpec.EXACTLY));
         } else if (this.heightFollowsWidth) {
-            double intrinsicWidth2 = (double) d.getIntrinsicWidth();
-            if (intrinsicWidth2 > 0.0d) {
+            double intrinsicWidth = d.getIntrinsicWidth();
+            if (intrinsicWidth > 0.0d) {
                 // Height is width times the intrinsic height-to-width ratio; e.g. width 300 on a
                 // 200x100 image gives 150 plus vertical padding.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + width * d.getIntrinsicHeight() / intrinsicWidth2)) + paddingVert, 1073741824));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + width * d.getIntrinsicHeight() / intrinsicWidth)) + paddingVert, MeasureSpec.EXACTLY));
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.widthFollowsHeight) {
-            double intrinsicHeight2 = (double) d.getIntrinsicHeight();
-            if (intrinsicHeight2 > 0.0d) {
+            double intrinsicHeight = d.getIntrinsicHeight();
+            if (intrinsicHeight > 0.0d) {
                 // Width is height times the intrinsic width-to-height ratio, plus horizontal
                 // padding.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + height * d.getIntrinsicWidth() / intrinsicHeight2)) + paddingHorz, 1073741824), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + height * d.getIntrinsicWidth() / intrinsicHeight)) + paddingHorz, MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
