@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -52,13 +53,13 @@ public class Gallery152247_Content extends AndromoActivity
 
 	    public final void onReceive(Context context, Intent intent)
 	    {
-	        // Only changes started by this activity raise wallpaperReceiver, so other wallpaper
+	        // Only changes started by this activity raise wallpaperSetPending, so other wallpaper
 	        // changes show no toast. Clearing it after the toast means a second broadcast stays
 	        // silent.
-	        if (Gallery152247_Content.this.wallpaperReceiver)
+	        if (Gallery152247_Content.this.wallpaperSetPending)
 	        {
-	            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-	            Gallery152247_Content.this.wallpaperReceiver = false;
+	            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+	            Gallery152247_Content.this.wallpaperSetPending = false;
 	        }
 	    }
 
@@ -76,9 +77,9 @@ public class Gallery152247_Content extends AndromoActivity
 	        super.destroyItem(viewgroup, i, obj);
 	        // Clears the weak reference kept for this position so that fragmentRefs never points
 	        // at a destroyed page.
-	        WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-	        if (weakreference != null)
-	            weakreference.clear();
+	        WeakReference<Fragment> fragmentRef = fragmentRefs.get(i);
+	        if (fragmentRef != null)
+	            fragmentRef.clear();
 	    }
 
 	    public final int getCount()
@@ -93,11 +94,11 @@ public class Gallery152247_Content extends AndromoActivity
 	        {
 	            // Files, titles and captions are read by the same index, so the three arrays must
 	            // have equal length. getCount counts only the files array.
-	            String as[] = resources.getStringArray(R.array.Gallery152247_photo_files);
-	            String as1[] = resources.getStringArray(R.array.Gallery152247_photo_titles);
-	            String as2[] = resources.getStringArray(R.array.Gallery152247_photo_captions);
-	            if (as != null && as1 != null && as2 != null)
-	                return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery152247/gallery_799589_611001_152247").append("/").append(as[i]).toString(), as1[i], as2[i], imageSize, columnCount);
+	            String filenames[] = resources.getStringArray(R.array.Gallery152247_photo_files);
+	            String titles[] = resources.getStringArray(R.array.Gallery152247_photo_titles);
+	            String captions[] = resources.getStringArray(R.array.Gallery152247_photo_captions);
+	            if (filenames != null && titles != null && captions != null)
+	                return PhotoViewerFragment.newInstance("Gallery152247/gallery_799589_611001_152247" + "/" + filenames[i], titles[i], captions[i], captionsVisible, bitmapCache);
 	        }
 	        return null;
 	    }
@@ -111,11 +112,11 @@ public class Gallery152247_Content extends AndromoActivity
 	        Object obj = super.instantiateItem(viewgroup, i);
 	        if (obj != null)
 	        {
-	            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-	            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-	            if (weakreference != null)
-	                weakreference.clear();
-	            fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+	            PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
+	            WeakReference<Fragment> fragmentRef = fragmentRefs.get(i);
+	            if (fragmentRef != null)
+	                fragmentRef.clear();
+	            fragmentRefs.put(i, new WeakReference<Fragment>(fragment));
 	        }
 	        return obj;
 	    }
@@ -137,18 +138,18 @@ public class Gallery152247_Content extends AndromoActivity
 	public Gallery152247_Content()
 	{
 	    galleryId = -1;
-	    layoutManager = true;
-	    // Wallpaper entries in both menus depend on lastIndex, which is false whenever
+	    useIntentIndex = true;
+	    // Wallpaper entries in both menus depend on canSetWallpaper, which is false whenever
 	    // DeviceCheck.isWallpaperRestricted() returns true.
-	    lastIndex = !DeviceCheck.isWallpaperRestricted();
-	    canSetWallpaper = canShare = true;
-	    wallpaperSetPending = new WallpaperSetReceiver();
-	    wallpaperReceiver = false;
-	    imageSize = canShare;
-	    columnCount = null;
+	    canSetWallpaper = !DeviceCheck.isWallpaperRestricted();
+	    canShare = captionsAvailable = true;
+	    wallpaperReceiver = new WallpaperSetReceiver();
+	    wallpaperSetPending = false;
+	    captionsVisible = captionsAvailable;
+	    bitmapCache = null;
 	}
 
-	private Uri buildWallpaperUri(int i, boolean flag)
+	private Uri buildWallpaperUri(int i, boolean forWallpaper)
 	{
 		String fileUrl = getImagePath(i);
 	
@@ -161,9 +162,9 @@ public class Gallery152247_Content extends AndromoActivity
 	    String lastPathSegment = uri.getLastPathSegment();
 	    String suffix = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
 	    String prefix = "wallpaper";
-	    // With flag set, the name becomes "wallpaper" plus the asset's extension, e.g. "sea.png"
-	    // gives "wallpaper.png". Without it, the asset's last segment is used as the prefix.
-	    if (!flag)
+	    // With forWallpaper set, the name becomes "wallpaper" plus the asset's extension, e.g.
+	    // "sea.png" gives "wallpaper.png". Without it, the asset's last segment is used as the prefix.
+	    if (!forWallpaper)
 	    {
 	        if ((lastPathSegment == null) || "".equals(lastPathSegment))
 	        {
@@ -181,10 +182,10 @@ public class Gallery152247_Content extends AndromoActivity
 	    File file;
 	    // API 8 and later use the public Pictures directory. Older releases build the same path by
 	    // hand from external storage.
-	    if (Build.VERSION.SDK_INT >= 8)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Mobile Legends Wallpaper");
 	    else
-	        file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Mobile Legends Wallpaper").toString());
+	        file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Mobile Legends Wallpaper");
 	
 	    if (!file.exists())
 	    	file.mkdirs();
@@ -193,13 +194,13 @@ public class Gallery152247_Content extends AndromoActivity
 	    String fileLocation = null;
 	    if (pathFile != null)
 	    	fileLocation = uniqueFileUrl(pathFile, prefix, suffix);
-	    Uri uri1 = null;
+	    Uri targetUri = null;
 	    File target = null;
 	    if (fileLocation != null)
 	    {
-	        uri1 = Uri.parse(fileLocation);
-	        if (uri1 != null)
-	            target = new File(uri1.getPath());
+	        targetUri = Uri.parse(fileLocation);
+	        if (targetUri != null)
+	            target = new File(targetUri.getPath());
 	    }
 	    
 	    if (target != null)
@@ -210,27 +211,27 @@ public class Gallery152247_Content extends AndromoActivity
 	            // broadcast is sent.
 	            copyAsset(getResources().getAssets().openFd(fileUrl), target);
 	            // Asks the media scanner to index the new file so that galleries can see it.
-	            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri1));
+	            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
 	        }
 	        catch (IOException ioexception)
 	        {
 	            ioexception.printStackTrace();
 	            target.delete();
 	        }
-	    return uri1;
+	    return targetUri;
 	}
 
 	private static String uniqueFileUrl(String directory, String prefix, String suffix)
 	{
 	    int i = 0;
-	    String fileName = (new StringBuilder()).append(prefix).append(suffix).toString();
+	    String fileName = prefix + suffix;
 	    File file;
 	    for(file = new File(directory, fileName); file.exists(); file = new File(directory, fileName))
 	    {
 	    	i++;
-	    	fileName = (new StringBuilder()).append(prefix).append(i).append(suffix).toString();
+	    	fileName = prefix + i + suffix;
 	    }
-	    return (new StringBuilder()).append("file://").append(directory).append(File.separator).append(fileName).toString();
+	    return "file://" + directory + File.separator + fileName;
 	}
 
 	private void setWallpaperWithPermission()
@@ -238,9 +239,9 @@ public class Gallery152247_Content extends AndromoActivity
 	    // This code must match the case 2 branch in onRequestPermissionsResult, which resumes
 	    // setAsWallpaper once access is granted.
 	    permissionRequestCode = 2;
-	    // A value of 0 is PERMISSION_GRANTED. On any other result, the user is asked first, with a
-	    // rationale dialog when the platform suggests one.
-	    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+	    // Without the permission, the user is asked first, with a rationale dialog when the
+	    // platform suggests one.
+	    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 	    {
 	        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
 	        {
@@ -249,9 +250,8 @@ public class Gallery152247_Content extends AndromoActivity
 	            {
 	                public final void onClick(DialogInterface dialoginterface, int i)
 	                {
-	                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-	                    // request unmade.
-	                    if (i == -1)
+	                    // Any button other than the positive one leaves the request unmade.
+	                    if (i == DialogInterface.BUTTON_POSITIVE)
 	                        ActivityCompat.requestPermissions(Gallery152247_Content.this, new String[] {
 	                            "android.permission.WRITE_EXTERNAL_STORAGE"
 	                        }, permissionRequestCode);
@@ -268,20 +268,20 @@ public class Gallery152247_Content extends AndromoActivity
 	        }
 	    } else
 	    {
-	        setAsWallpaper(recyclerView.getCurrentItem());
+	        setAsWallpaper(viewPager.getCurrentItem());
 	    }
 	}
 
-	private void updateFragment(int i, boolean flag, boolean flag1)
+	private void updateFragment(int i, boolean visible, boolean animate)
 	{
 	    // Out-of-range positions are ignored, so callers may pass i + 1 past the last page.
 	    if (i >= 0 && i < adapter.getCount())
 	    {
 	        // instantiateItem is used to reach the page's fragment. It also refreshes that page's
 	        // entry in fragmentRefs.
-	        PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, i);
-	        if (photoviewerfragment != null)
-	            photoviewerfragment.setCaptionVisibility(flag, flag1);
+	        PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, i);
+	        if (fragment != null)
+	            fragment.setCaptionVisibility(visible, animate);
 	    }
 	}
 
@@ -342,23 +342,23 @@ public class Gallery152247_Content extends AndromoActivity
 
 	public boolean onContextItemSelected(MenuItem menuitem)
 	{
-	    int i = recyclerView.getCurrentItem();
+	    int i = viewPager.getCurrentItem();
 	    if (i != -1)
 	    {
 	        // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
 	        // Group 2 is consumed without any action.
 	        switch (menuitem.getGroupId())
 	        {
-	        case 1: // '\001'
-	            if (lastIndex)
+	        case 1:
+	            if (canSetWallpaper)
 	                setWallpaperWithPermission();
 	            break;
 	
-	        case 2: // '\002'
+	        case 2:
 	            break;
 	
-	        case 3: // '\003'
-	            if (canSetWallpaper)
+	        case 3:
+	            if (canShare)
 	            {
 	                Intent intent = createShareIntent(i);
 	                if (intent != null)
@@ -378,38 +378,37 @@ public class Gallery152247_Content extends AndromoActivity
 
 	public void onCreate(Bundle bundle)
 	{
-	    // Captions start from canShare, which is true after construction. A saved "CaptionState"
-	    // overrides this, and onRestoreInstanceState restores it again.
-	    boolean flag = canShare;
+	    // Captions start from captionsAvailable, which is true after construction. A saved
+	    // "CaptionState" overrides this, and onRestoreInstanceState restores it again.
+	    boolean visible = captionsAvailable;
 	    super.onCreate(bundle);
 	    setToolbarTitle(R.string.Gallery152247_activity_title);
 	    if (bundle != null)
-	        flag = bundle.getBoolean("CaptionState", true);
-	    imageSize = flag;
-	    columnCount = BitmapCache.getInstance(this);
+	        visible = bundle.getBoolean("CaptionState", true);
+	    captionsVisible = visible;
+	    bitmapCache = BitmapCache.getInstance(this);
 	    IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 	    // This registration is paired with unregisterReceiver in onDestroy. Both must stay in
 	    // these two lifecycle methods.
-	    registerReceiver(wallpaperSetPending, intentfilter);
+	    registerReceiver(wallpaperReceiver, intentfilter);
 	    adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-	    recyclerView = (PhotoViewPager)findViewById(R.id.pager);
-	    // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16dp in pixels, for example 32 px at
-	    // density 2.0.
-	    recyclerView.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
-	    recyclerView.setAdapter(adapter);
-	    recyclerView.setOnPageChangeListener(this);
-	    // With layoutManager set, the pager opens at the "index_position" extra. -1 or missing
+	    viewPager = (PhotoViewPager)findViewById(R.id.pager);
+	    // The margin is 16dp in pixels, for example 32 px at density 2.0.
+	    viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
+	    viewPager.setAdapter(adapter);
+	    viewPager.setOnPageChangeListener(this);
+	    // With useIntentIndex set, the pager opens at the "index_position" extra. -1 or missing
 	    // extras keep page 0, and false skips the scroll animation.
-	    if (layoutManager)
+	    if (useIntentIndex)
 	    {
-	        Bundle bundle1 = getIntent().getExtras();
+	        Bundle extras = getIntent().getExtras();
 	        int i;
-	        if (bundle1 != null)
-	            i = bundle1.getInt("index_position", -1);
+	        if (extras != null)
+	            i = extras.getInt("index_position", -1);
 	        else
 	            i = -1;
 	        if (i != -1)
-	            recyclerView.setCurrentItem(i, false);
+	            viewPager.setCurrentItem(i, false);
 	    }
 	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
 	}
@@ -420,9 +419,9 @@ public class Gallery152247_Content extends AndromoActivity
 	    contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
 	    // Menu group ids are read back in onContextItemSelected, so the two places must stay in
 	    // step.
-	    if (lastIndex)
-	        contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 	    if (canSetWallpaper)
+	        contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+	    if (canShare)
 	        contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
 	}
 
@@ -431,22 +430,22 @@ public class Gallery152247_Content extends AndromoActivity
 	    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 	    if (menu != null)
 	    {
-	        if (!canShare)
+	        if (!captionsAvailable)
 	            menu.removeItem(R.id.captions);
-	        if (!lastIndex)
+	        if (!canSetWallpaper)
 	            menu.removeItem(R.id.set_as_wallpaper);
 	    }
-	    if (canSetWallpaper)
+	    if (canShare)
 	    {
-	        // Shown as an action item; 2 is SHOW_AS_ACTION_ALWAYS. Its id is handled by the
-	        // R.id.share case in onOptionsItemSelected.
+	        // Always shown as an action item. Its id is handled by the R.id.share case in
+	        // onOptionsItemSelected.
 	        MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 	        if (menuitem != null)
 	        {
-	            menuitem.setShowAsAction(2);
+	            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	            if (menuitem != null)
 	            {
-	                menuitem.setShowAsAction(2);
+	                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	                menuitem.setIcon(R.drawable.ic_share_black_24dp);
 	            }
 	        }
@@ -463,7 +462,7 @@ public class Gallery152247_Content extends AndromoActivity
 	public void onDestroy()
 	{
 	    super.onDestroy();
-	    unregisterReceiver(wallpaperSetPending);
+	    unregisterReceiver(wallpaperReceiver);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem menuitem)
@@ -478,7 +477,7 @@ public class Gallery152247_Content extends AndromoActivity
 	            return true;
 	
 	        case R.id.share:
-	            startActivity(createShareIntent(recyclerView.getCurrentItem()));
+	            startActivity(createShareIntent(viewPager.getCurrentItem()));
 	            return true;
 	
 	        default:
@@ -487,19 +486,19 @@ public class Gallery152247_Content extends AndromoActivity
 	    }
 	    // Flips caption visibility. The current page is updated with the flag true, and every
 	    // other page held in fragmentRefs with false.
-	    imageSize ^= true;
-	    int currentItem = recyclerView.getCurrentItem();
-	    updateFragment(currentItem, imageSize, true);
+	    captionsVisible ^= true;
+	    int currentItem = viewPager.getCurrentItem();
+	    updateFragment(currentItem, captionsVisible, true);
 	    // Update the caption state of every other live page without animation
 	    for (int j = 0; j < adapter.getCount(); j++)
 	    {
 	        Fragment fragment = null;
-	        WeakReference<Fragment> weakreference = adapter.fragmentRefs.get(j);
-	        if (weakreference != null)
-	            fragment = weakreference.get();
-	        PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
-	        if (j != currentItem && photoviewerfragment != null)
-	            photoviewerfragment.setCaptionVisibility(imageSize, false);
+	        WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(j);
+	        if (fragmentRef != null)
+	            fragment = fragmentRef.get();
+	        PhotoViewerFragment photoViewer = (PhotoViewerFragment)fragment;
+	        if (j != currentItem && photoViewer != null)
+	            photoViewer.setCaptionVisibility(captionsVisible, false);
 	    }
 	    return true;
 
@@ -521,16 +520,16 @@ public class Gallery152247_Content extends AndromoActivity
 	@Override
 	public void onPageScrolled(int i, float f, int offsetPixels)
 	{
-	    updateFragment(i, imageSize, false);
-	    updateFragment(i + 1, imageSize, false);
+	    updateFragment(i, captionsVisible, false);
+	    updateFragment(i + 1, captionsVisible, false);
 	}
 
 	@Override
 	public void onPageSelected(int i)
 	{
 	    // Drops the pager's currentView before refreshing captions on page i.
-	    recyclerView.currentView = null;
-	    updateFragment(i, imageSize, false);
+	    viewPager.currentView = null;
+	    updateFragment(i, captionsVisible, false);
 	}
 
 	public void onRequestPermissionsResult(int i, String permissions[], int results[])
@@ -541,11 +540,11 @@ public class Gallery152247_Content extends AndromoActivity
 	        super.onRequestPermissionsResult(i, permissions, results);
 	        break;
 	    
-	    case 2: // '\002'
-	        // An empty results array means the request was cancelled. Only a first result of 0,
-	        // which is granted, proceeds.
-	        if (results.length > 0 && results[0] == 0)
-	            setAsWallpaper(recyclerView.getCurrentItem());
+	    case 2:
+	        // An empty results array means the request was cancelled. Only a granted first result
+	        // proceeds.
+	        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED)
+	            setAsWallpaper(viewPager.getCurrentItem());
 	        break;
 	    }
 	}
@@ -553,7 +552,7 @@ public class Gallery152247_Content extends AndromoActivity
 	protected void onRestoreInstanceState(Bundle bundle)
 	{
 	    if (bundle != null)
-	        imageSize = bundle.getBoolean("CaptionState", true);
+	        captionsVisible = bundle.getBoolean("CaptionState", true);
 	    super.onRestoreInstanceState(bundle);
 	}
 
@@ -566,7 +565,7 @@ public class Gallery152247_Content extends AndromoActivity
 	{
 	    super.onSaveInstanceState(bundle);
 	    if (bundle != null)
-	        bundle.putBoolean("CaptionState", imageSize);
+	        bundle.putBoolean("CaptionState", captionsVisible);
 	}
 
 	protected void onStart()
@@ -593,17 +592,17 @@ public class Gallery152247_Content extends AndromoActivity
 	{
 	    InputStream inputstream = null;
 	    OutputStream outputstream = null;
-	    byte abyte0[];
-	    int i;
+	    byte buffer[];
+	    int read;
 	    try {
-		    abyte0 = new byte[8192];
+		    buffer = new byte[8192];
 		    inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
 		    outputstream = new BufferedOutputStream(new FileOutputStream(file));
 		    while (true) {
-			    i = inputstream.read(abyte0);
-			    if(i == -1)
+			    read = inputstream.read(buffer);
+			    if(read == -1)
 			    	break;
-			    outputstream.write(abyte0, 0, i);
+			    outputstream.write(buffer, 0, read);
 		    }
 	    } catch (IOException e) {
 		    e.printStackTrace();
@@ -627,16 +626,16 @@ public class Gallery152247_Content extends AndromoActivity
 	 */
 	private Intent createShareIntent(int i)
 	{
-	    if (canSetWallpaper)
+	    if (canShare)
 	    {
 	        Intent intent = null;
-	        if (canSetWallpaper)
+	        if (canShare)
 	        {
 	            intent = new Intent("android.intent.action.SEND");
 	            intent.setType("image/jpeg");
 	            String assetPath = getImagePath(i);
 	            if (assetPath != "")
-	                intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.belvolix.wallpaper.provider.FileAssetProvider/").append(assetPath).toString()));
+	                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.belvolix.wallpaper.provider.FileAssetProvider/" + assetPath));
 	            else
 	                intent = null;
 	        }
@@ -656,11 +655,11 @@ public class Gallery152247_Content extends AndromoActivity
 	private String getImagePath(int i)
 	{
 	    Resources resources = getResources();
-	    String as[] = resources.getStringArray(R.array.Gallery152247_photo_files);
-	    if (i >= 0 && i < as.length && !"".equals(as[i]))
+	    String filenames[] = resources.getStringArray(R.array.Gallery152247_photo_files);
+	    if (i >= 0 && i < filenames.length && !"".equals(filenames[i]))
 	    {
-	        String s = (new StringBuilder()).append("Gallery152247/gallery_799589_611001_152247").append("/").append(as[i]).toString();
-	        return s;
+	        String path = "Gallery152247/gallery_799589_611001_152247" + "/" + filenames[i];
+	        return path;
 	    } else
 	    {
 	        return "";
@@ -669,11 +668,11 @@ public class Gallery152247_Content extends AndromoActivity
 
 	private void setAsWallpaper(int i)
 	{
-	    if (lastIndex)
+	    if (canSetWallpaper)
 	    {
 	        // Below API 9, without legacy support, the asset is streamed directly to
 	        // WallpaperManager and no file is written to storage.
-	        if(android.os.Build.VERSION.SDK_INT<9&&!LegacyWallpaperHelper.supportsAttachData())
+	        if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD&&!LegacyWallpaperHelper.supportsAttachData())
 	        {
 	        	String fileName = getImagePath(i);
 		            if (fileName != "")
@@ -683,7 +682,7 @@ public class Gallery152247_Content extends AndromoActivity
 		                    // The flag is raised before setStream so that the WALLPAPER_CHANGED
 		                    // broadcast this call causes shows the success toast once; it is
 		                    // lowered again if the asset cannot be opened.
-		                    wallpaperReceiver = true;
+		                    wallpaperSetPending = true;
 		                    InputStream inputstream = getResources().getAssets().open(fileName);
 		                    try
 		                    {
@@ -698,14 +697,14 @@ public class Gallery152247_Content extends AndromoActivity
 		                }
 		                catch (IOException ioexception)
 		                {
-		                    wallpaperReceiver = false;
-		                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+		                    wallpaperSetPending = false;
+		                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		                }
 		            }
 
 	        	return;
 	        }
-        	if (lastIndex)
+        	if (canSetWallpaper)
         	{
         		String fileName = getImagePath(i);
         		Uri targetUri;
@@ -713,7 +712,7 @@ public class Gallery152247_Content extends AndromoActivity
 	            {
 	                // Copies the asset into the public Pictures folder first. ATTACH_DATA needs a
 	                // MediaStore URI for a real file, which an asset path is not.
-	                targetUri = buildWallpaperUri(i, lastIndex);
+	                targetUri = buildWallpaperUri(i, canSetWallpaper);
 	                File wallpaperFile = new File(targetUri.getPath());
 	                String filePath = wallpaperFile.getAbsolutePath();
 	                ContentResolver contentresolver = getContentResolver();
@@ -728,8 +727,8 @@ public class Gallery152247_Content extends AndromoActivity
 	                }, null);
 	                if (cursor != null && cursor.moveToFirst())
 	                {
-	                    int i1 = cursor.getInt(cursor.getColumnIndex("_id"));
-	                    uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i1));
+	                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
+	                    uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 	                }
 	                if (cursor != null)
 	                    cursor.close();
@@ -749,17 +748,15 @@ public class Gallery152247_Content extends AndromoActivity
 	                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 	                    intent.setDataAndType(uri, "image/*");
 	                    intent.putExtra("mimeType", "image/*");
-	                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-	                    // so the chosen app can open the MediaStore item.
-	                    intent.addFlags(3);
+	                    // Lets the chosen app open the MediaStore item.
+	                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	                    String titleToUser = getString(R.string.set_as_chooser_title);
-	                    Intent intent1 = Intent.createChooser(intent, titleToUser);
-	                    // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-	                    intent1.addFlags(0x10000000);
+	                    Intent chooser = Intent.createChooser(intent, titleToUser);
+	                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                    getActivityTitleForAnalytics();
 	                    try
 	                    {
-	                        startActivity(intent1);
+	                        startActivity(chooser);
 	                    }
 	                    catch (ActivityNotFoundException activitynotfoundexception1)
 	                    {
@@ -777,7 +774,7 @@ public class Gallery152247_Content extends AndromoActivity
 	                            {
 	                                try
 	                                {
-	                            	    	wallpaperReceiver = true;
+	                            	    	wallpaperSetPending = true;
 	                                        InputStream inputstream = getResources().getAssets().open(fileName);
 	                                        try
 	                                        {
@@ -792,8 +789,8 @@ public class Gallery152247_Content extends AndromoActivity
 	                                    }
 	                                    catch (IOException ioexception)
 	                                    {
-	                                        wallpaperReceiver = false;
-	                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+	                                        wallpaperSetPending = false;
+	                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                                    }
 	                            }
 	                        }
@@ -808,17 +805,17 @@ public class Gallery152247_Content extends AndromoActivity
 	    }
 	}
 
-	private boolean layoutManager;
-	private boolean wallpaperReceiver;
+	private boolean useIntentIndex;
+	private boolean wallpaperSetPending;
 	PhotoPagerAdapter adapter;
-	private BitmapCache columnCount;
-	private boolean imageSize;
-	PhotoViewPager recyclerView;
-	private boolean canSetWallpaper;
+	private BitmapCache bitmapCache;
+	private boolean captionsVisible;
+	PhotoViewPager viewPager;
+	private boolean canShare;
 	int galleryId;
 	private int permissionRequestCode;
-	private boolean canShare;
-	private boolean lastIndex;
-	private final BroadcastReceiver wallpaperSetPending;
+	private boolean captionsAvailable;
+	private boolean canSetWallpaper;
+	private final BroadcastReceiver wallpaperReceiver;
 	private static ParentActivityResolver parentActivityResolver = new ParentActivityResolver();
 }
