@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -129,24 +130,24 @@ public class Gallery152248 extends AndromoActivity
     private static String uniqueFileUri(final String parent, final String name, final String extension) {
         // The counter starts after the plain name, so with wallpaper.jpg and wallpaper1.jpg
         // present the loop tries wallpaper1.jpg, then wallpaper2.jpg, and returns that name.
-        String s = name + extension;
+        String fileName = name + extension;
         int n = 0;
-        File file = new File(parent, s);
+        File file = new File(parent, fileName);
         while (file.exists()) {
             file = new File(parent, name + ++n + extension);
-            s = name + n + extension;
+            fileName = name + n + extension;
         }
         // Only checks for existence and creates nothing, so the caller must write the file itself
         // before another call can pick the same name.
-        return "file://" + parent + File.separator + s;
+        return "file://" + parent + File.separator + fileName;
     }
     
     private String getPhotoAssetPath(final int index) {
         // Index follows the position in the photo_files array; an empty entry gives an empty path,
         // which every caller checks so it can skip the action.
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery152248_photo_files);
-        if (!"".equals(stringArray[index])) {
-            return "Gallery152248/gallery_799589_611001_152248/" + stringArray[index];
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery152248_photo_files);
+        if (!"".equals(photoFiles[index])) {
+            return "Gallery152248/gallery_799589_611001_152248/" + photoFiles[index];
         }
         return "";
     }
@@ -187,27 +188,27 @@ public class Gallery152248 extends AndromoActivity
         }
     }
     
-    private void setAsWallpaper(final int n) {
+    private void setAsWallpaper(final int position) {
         // Does nothing when wallpapers are restricted. On SDK 9 or newer, or when
         // LegacyWallpaperHelper supports it, the photo goes through a MediaStore URI and a
         // chooser; otherwise the asset stream is set directly.
         if (Gallery152248.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.supportsAttachData()) {
                 if (Gallery152248.canSetWallpaper) {
-                    final String assetPath = this.getPhotoAssetPath(n);
+                    final String assetPath = this.getPhotoAssetPath(position);
                     if (assetPath != "") {
                         // Copies the asset into the public Pictures folder under a new file name,
                         // so every call leaves another copy of the image on storage.
-                        final Uri prepareWallpaperUri = this.prepareWallpaperUri(n, Gallery152248.canSetWallpaper);
-                        final File file = new File(prepareWallpaperUri.getPath());
+                        final Uri imageUri = this.prepareWallpaperUri(position, Gallery152248.canSetWallpaper);
+                        final File file = new File(imageUri.getPath());
                         final String absolutePath = file.getAbsolutePath();
                         // Finds the MediaStore row whose _data column matches the copied file, so
                         // an image the media scanner has already indexed reuses its existing
                         // content URI.
-                        final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                        final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
                         Uri uri;
-                        if (query != null && query.moveToFirst()) {
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                        if (cursor != null && cursor.moveToFirst()) {
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                         }
                         else if (file.exists()) {
                             // No row yet but the copy exists, so a row is inserted for it, because
@@ -219,8 +220,8 @@ public class Gallery152248 extends AndromoActivity
                         else {
                             uri = null;
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (uri != null) {
                             // ATTACH_DATA with an image MIME type lets any installed app, such as
@@ -230,9 +231,9 @@ public class Gallery152248 extends AndromoActivity
                             final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(3);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
                             try {
                                 this.startActivity(chooser);
@@ -263,7 +264,7 @@ public class Gallery152248 extends AndromoActivity
                                                 // Reset on failure so a later wallpaper change from
                                                 // elsewhere does not show a success toast.
                                                 this.wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -277,7 +278,7 @@ public class Gallery152248 extends AndromoActivity
             }
             // Older path used when "set as" is not available: the asset stream goes straight to
             // WallpaperManager with the same pending-flag handling.
-            final String assetPath = this.getPhotoAssetPath(n);
+            final String assetPath = this.getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
                     this.wallpaperPending = true;
@@ -292,48 +293,38 @@ public class Gallery152248 extends AndromoActivity
                 }
                 catch (IOException ex4) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
     
-    private Uri prepareWallpaperUri(final int n, final boolean b) {
+    private Uri prepareWallpaperUri(final int position, final boolean forWallpaper) {
         Uri uri = null;
-        final String assetPath = this.getPhotoAssetPath(n);
+        final String assetPath = this.getPhotoAssetPath(position);
         if (assetPath != "") {
-            final Uri parse = Uri.parse(assetPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
-                String[] array2;
+            final Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                final String lastPathSegment = assetUri.getLastPathSegment();
                 // Base name and extension, taken from the text from the last dot onward: photo.png
                 // gives wallpaper and .png, a name with no dot no extension, and the defaults apply
                 // only when the segment is empty.
-                final String[] array = array2 = new String[] { "wallpaper", lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "" };
-                if (!b) {
+                String[] nameAndExt = new String[] { "wallpaper", lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "" };
+                if (!forWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                        final String[] array3 = new String[2];
-                        array3[0] = "image";
-                        array3[1] = ".jpg";
-                        array2 = array3;
+                        nameAndExt = new String[] { "image", ".jpg" };
                     }
                     else {
-                        final String[] array4 = new String[2];
-                        array4[0] = lastPathSegment;
-                        array4[1] = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
-                        array2 = array4;
+                        nameAndExt = new String[] { lastPathSegment, lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "" };
                     }
                 }
                 else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    final String[] array5 = new String[2];
-                    array5[0] = "wallpaper";
-                    array5[1] = ".jpg";
-                    array2 = array5;
+                    nameAndExt = new String[] { "wallpaper", ".jpg" };
                 }
                 File file;
                 // SDK 8 and newer ask for the public Pictures directory; older versions build the
                 // same path from the external storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mobile Legends Wallpaper");
                 }
                 else {
@@ -349,7 +340,7 @@ public class Gallery152248 extends AndromoActivity
                 if (absolutePath != null) {
                     // Gives wallpaper.png the first time, then wallpaper1.png, wallpaper2.png and
                     // so on, so earlier copies are never overwritten.
-                    filePath = uniqueFileUri(absolutePath, array2[0], array2[1]);
+                    filePath = uniqueFileUri(absolutePath, nameAndExt[0], nameAndExt[1]);
                 }
                 if (filePath != null) {
                     uri = Uri.parse(filePath);
@@ -379,13 +370,13 @@ public class Gallery152248 extends AndromoActivity
     }
     
     @Override
-    public final void openPhotoDetail(final int n) {
+    public final void openPhotoDetail(final int index) {
         try {
             // Opens the detail activity, loaded by class name, with the tapped position in the
             // index_position extra; if that class cannot be found the tap does nothing.
             final Intent intent = new Intent(this, Class.forName("com.belvolix.wallpaper.Gallery152248_Content"));
-            intent.addFlags(67108864);
-            intent.putExtra("index_position", n);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", index);
             Navigator.startActivity(this, intent);
         }
         catch (ClassNotFoundException ex) {}
@@ -439,7 +430,7 @@ public class Gallery152248 extends AndromoActivity
         final int itemId = menuItem.getItemId();
         // An item id of -1 is RecyclerView's no-position value, meaning the holder was no longer
         // bound when the menu was built, so the base class handles it.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {
@@ -455,14 +446,14 @@ public class Gallery152248 extends AndromoActivity
                     // Writing the copy to public storage needs write permission; when it is
                     // already held the wallpaper is set at once, otherwise the user is asked
                     // first.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            final String string = this.getString(R.string.file_save_permission_request);
+                            final String message = this.getString(R.string.file_save_permission_request);
                             final PermissionRationaleDialogListener permissionRationaleDialogListener = new PermissionRationaleDialogListener();
                             // Shows the rationale message with the same listener on both buttons;
                             // that listener asks for the permission only when the positive button
                             // is pressed.
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionRationaleDialogListener).setNegativeButton(android.R.string.cancel, permissionRationaleDialogListener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionRationaleDialogListener).setNegativeButton(android.R.string.cancel, permissionRationaleDialogListener).create().show();
                         }
                         else {
                             // Request code 2 matches the check in onRequestPermissionsResult.
@@ -565,8 +556,7 @@ public class Gallery152248 extends AndromoActivity
     
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final boolean onCreateOptionsMenu = super.onCreateOptionsMenu(menu);
-        return onCreateOptionsMenu;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
@@ -595,15 +585,15 @@ public class Gallery152248 extends AndromoActivity
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Results for other request codes go to the base class.
-        if (n != 2) {
-            super.onRequestPermissionsResult(n, array, array2);
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Proceeds only when the first grant result is 0; a denial or an empty result, as when the
-        // request is cancelled, leaves the photo unset with no message.
-        if (array2.length > 0 && array2[0] == 0) {
+        // Proceeds only when the first grant result is granted; a denial or an empty result, as when
+        // the request is cancelled, leaves the photo unset with no message.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.selectedPosition);
         }
     }
@@ -631,10 +621,10 @@ public class Gallery152248 extends AndromoActivity
     private final class PermissionRationaleDialogListener implements DialogInterface.OnClickListener
     {
         @Override
-        public final void onClick(final DialogInterface dialogInterface, final int n) {
-            // Only the button whose value is -1 starts the permission request; every other button
-            // just closes the dialog.
-            if (n != -1) {
+        public final void onClick(final DialogInterface dialogInterface, final int which) {
+            // Only the positive button starts the permission request; every other button just
+            // closes the dialog.
+            if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
             }
             // Uses pendingRequestCode so the result reaches the same branch as a direct request.
@@ -676,24 +666,24 @@ public class Gallery152248 extends AndromoActivity
         }
         
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             // Each holder gets the cell size and click listener so it can size its image and
             // report taps.
             return new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbnailSize, this.clickListener);
         }
         
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder)viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 // Asset path built from the same fixed folder prefix that getPhotoAssetPath uses.
-                final String string = "Gallery152248/gallery_799589_611001_152248/" + this.photoFiles[n];
-                final ThumbnailCallback callback = new ThumbnailCallback(thumbnailHolder.thumbnail, string);
+                final String path = "Gallery152248/gallery_799589_611001_152248/" + this.photoFiles[position];
+                final ThumbnailCallback callback = new ThumbnailCallback(thumbnailHolder.thumbnail, path);
                 // The tag records the path this view is waiting for; when the cache returns a
                 // drawable at once it is shown directly and the tag cleared, otherwise the
                 // callback is left to fill the view later.
-                thumbnailHolder.thumbnail.setTag(string);
-                final BitmapDrawable drawable = this.imageLoader.loadBitmap(string, callback);
+                thumbnailHolder.thumbnail.setTag(path);
+                final BitmapDrawable drawable = this.imageLoader.loadBitmap(path, callback);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -707,10 +697,10 @@ public class Gallery152248 extends AndromoActivity
             private PhotoClickListener clickListener;
             
             /**
-             * Forces the thumbnail to an n by n square so every grid cell matches the width worked
+             * Makes the thumbnail a size by size square so every grid cell matches the width worked
              * out in onCreate.
              */
-            public ThumbnailHolder(final View view, final int n, final PhotoClickListener clickListener) {
+            public ThumbnailHolder(final View view, final int size, final PhotoClickListener clickListener) {
                 super(view);
                 this.thumbnail = null;
                 this.clickListener = clickListener;
@@ -721,7 +711,7 @@ public class Gallery152248 extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
                 if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
             
@@ -760,7 +750,7 @@ public class Gallery152248 extends AndromoActivity
             // Changes arriving when no direct write is pending, such as those from the chooser
             // path or other apps, are ignored; the flag is cleared so one write gives one toast.
             if (Gallery152248.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery152248.this.wallpaperPending = false;
             }
         }
