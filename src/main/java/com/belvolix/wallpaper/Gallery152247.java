@@ -333,7 +333,7 @@ public class Gallery152247 extends AndromoActivity implements PhotoClickListener
 		   photo in the list that the user has selected. */
 		int position = item.getItemId();
 		// A context menu item id of -1 carries no photo position, so it is left to the superclass.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		// The group id holds the action (MENU_SET_AS, MENU_SHARE, MENU_DOWNLOAD) while the item id

@@ -96,7 +96,7 @@ public class Gallery152248_Content extends AndromoActivity
 							titles[position],
 							captions[position],
 							Gallery152248_Content.this.captionsVisible,
-							Gallery152248_Content.this.captionStore );
+							Gallery152248_Content.this.bitmapCache );
 				}
 			}
 			// Reached only when the resources or one of the arrays is null.
@@ -156,7 +156,7 @@ public class Gallery152248_Content extends AndromoActivity
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver(); 
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsAvailable;
-	private BitmapCache captionStore = null;
+	private BitmapCache bitmapCache = null;
     
     /*
      * Receives broadcasts when the wallpaper image changes, and uses the event
@@ -373,13 +373,13 @@ public class Gallery152248_Content extends AndromoActivity
 	 * a given adapter index.
 	 */
 	private void setFragmentState(int index,
-			boolean standardCaptionBehavior, boolean curtainVisible) {
+			boolean visible, boolean animate) {
 		// Callers may pass position + 1 on the last page, and that index is dropped here.
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment photoViewer =
 					(PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
 			if (photoViewer != null) {
-				photoViewer.setCaptionVisibility( standardCaptionBehavior, curtainVisible );
+				photoViewer.setCaptionVisibility( visible, animate );
 			}
 		}
 	}
@@ -600,7 +600,7 @@ public class Gallery152248_Content extends AndromoActivity
 		} else {
 			captionsVisible = captionsAvailable;
 		}
-		captionStore = BitmapCache.getInstance( this );
+		bitmapCache = BitmapCache.getInstance( this );
 		
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -690,7 +690,7 @@ public class Gallery152248_Content extends AndromoActivity
     	case R.id.captions:
 			captionsVisible = !(captionsVisible);
 			int currentItem = viewPager.getCurrentItem();
-			// The current page is updated with the curtain flag set and other live fragments
+			// The current page is updated with the animate flag set and other live fragments
 			// without it. Pages created later pick up the state from captionsVisible in getItem.
 			setFragmentState( currentItem, captionsVisible, true );
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {

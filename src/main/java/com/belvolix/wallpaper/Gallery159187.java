@@ -154,7 +154,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 		// built; getAdapterPosition returns -1 when the holder has no valid position.
 		int index = item.getItemId();
 		// Was an invalid index used?
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			// Fall through to the super class
 			return super.onContextItemSelected(item);
 		}

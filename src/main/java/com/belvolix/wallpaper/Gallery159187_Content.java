@@ -81,7 +81,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	 * Null until onCreate fills it; each fragment built by the adapter receives this same
 	 * instance.
 	 */
-	private BitmapCache viewerSettings = null;
+	private BitmapCache bitmapCache = null;
 	/**
 	 * Positions outside the file-name array give "", which every caller treats as "no photo". For
 	 * example, with entries {"a.jpg", "b.jpg"}, position 1 gives the gallery prefix plus "b.jpg"
@@ -146,12 +146,12 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 						}
 					}
 				};
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				AlertDialog.Builder builder2 = builder.setMessage(dialogText);
-				builder2 = builder2.setPositiveButton(android.R.string.ok, onClickListener);
-				builder2 = builder2.setNegativeButton(android.R.string.cancel, onClickListener);
-				AlertDialog dialog = builder2.create();
-				dialog.show();				
+				new AlertDialog.Builder(this)
+						.setMessage(dialogText)
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener)
+						.create()
+						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -248,7 +248,6 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	}
 	// Appends a counter to the name until no file with that name exists in the folder.
 	private static String buildUniqueFileUrl(String folderPath, String prefix, String ext) {
-		String result = "";
 		String name = prefix + ext;
 		File file = new File(folderPath, name);
 		int index = 0;
@@ -257,8 +256,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 			name = prefix + index + ext;
 			file = new File(folderPath, name);
 		}
-		result = "file://" + folderPath + java.io.File.separator + name;
-		return result;
+		return "file://" + folderPath + java.io.File.separator + name;
 	}
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
@@ -420,11 +418,11 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	 * and it also refreshes the adapter's weak map. The range check quietly drops callers'
 	 * position + 1 on the last page.
 	 */
-	private void updatePageFragment(int position, boolean isChecked, boolean userInitiated) {
+	private void updatePageFragment(int position, boolean visible, boolean userInitiated) {
 		if (position >= 0 && position < adapter.getCount()) {
 			PhotoViewerFragment photoFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
 			if (photoFragment != null) {
-				photoFragment.setCaptionVisibility(isChecked, userInitiated);
+				photoFragment.setCaptionVisibility(visible, userInitiated);
 			}
 		}		
 	}
@@ -476,7 +474,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 					subLabel = captionArray[position];		
 					// The current caption flag is passed in, so pages created after a toggle start
 					// in the toggled state.
-					result = PhotoViewerFragment.newInstance(mediaUri, label, subLabel, captionsVisible, viewerSettings);
+					result = PhotoViewerFragment.newInstance(mediaUri, label, subLabel, captionsVisible, bitmapCache);
 				}
 			}
 			return result;
@@ -558,7 +556,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 		// Read before the adapter exists, so the first fragments get the restored caption state; a
 		// bundle without the key gives true.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		viewerSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registration here is paired with unregisterReceiver in onDestroy.
 		registerReceiver(wallpaperReceiver, filter);		
@@ -660,8 +658,8 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 			currentPosition = pager.getCurrentItem();	
 			updatePageFragment(currentPosition, captionsVisible, true);
 			for (int i = 0; i < adapter.getCount(); i++) {
-				Fragment fragment = ((Gallery159187_Content.PhotoPagerAdapter)adapter).photoFragments.get(i) != null
-						? ((Gallery159187_Content.PhotoPagerAdapter)adapter).photoFragments.get(i).get() : null;
+				Fragment fragment = adapter.photoFragments.get(i) != null
+						? adapter.photoFragments.get(i).get() : null;
 				if (fragment == null) continue;	
 				if (i != currentPosition) {
 					((PhotoViewerFragment)fragment).setCaptionVisibility(captionsVisible, false);
@@ -689,7 +687,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 		case 2: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				int currentPosition = (int)pager.getCurrentItem();
+				int currentPosition = pager.getCurrentItem();
 				setAsWallpaper(currentPosition);
 			}
 		} break;
