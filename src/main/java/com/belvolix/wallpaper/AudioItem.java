@@ -10,10 +10,6 @@ public final class AudioItem implements Parcelable {
     private AudioItem() {
     }
 
-    AudioItem(byte b) {
-        this();
-    }
-
     public int describeContents() {
         return 0;
     }
@@ -23,7 +19,7 @@ public final class AudioItem implements Parcelable {
 
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         public AudioItem createFromParcel(Parcel source) {
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         public AudioItem[] newArray(int size) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -34,23 +33,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
         Context context = recyclerView.getContext();
         if (!DisplayUtils.shouldAdjustColumns(context)) {
-            int recyclerViewWidth = recyclerView.getWidth();
             return requestedSpanCount;
         }
-        int recyclerViewWidth2 = recyclerView.getWidth();
+        int recyclerViewWidth = recyclerView.getWidth();
         // The preferred width is divided by the requested count; e.g. 600 / 2 = 300 px per column.
         int properWidth = DisplayUtils.getColumnWidth(context) / requestedSpanCount;
         int result = requestedSpanCount;
-        int tried = Integer.MAX_VALUE;
+        int bestDiff = Integer.MAX_VALUE;
         // Try up to nine larger span counts and keep the one whose column width is closest to the preferred one.
         for (int i = 0; i < 9; i++) {
             int spanCount = requestedSpanCount + i;
-            int width = recyclerViewWidth2 / spanCount;
+            int width = recyclerViewWidth / spanCount;
             int diff = Math.abs(width - properWidth);
-            if (diff < tried) {
-                tried = diff;
+            if (diff < bestDiff) {
+                bestDiff = diff;
                 result = spanCount;
-            } else if (diff > tried) {
+            } else if (diff > bestDiff) {
                 break;
             }
         }
@@ -84,12 +82,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         public final void onGlobalLayout() {
-            View view = this.recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener removes itself so it runs only once per registration.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
         }

@@ -25,7 +25,7 @@ public class FileAssetProvider extends ContentProvider {
      * Reports one row per URI with a display name, MIME type and data column, plus the size when
      * the asset's length is known.
      */
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long length = 0;
         // The leading slash is stripped so the path is relative to the assets root. getPath()
         // returning null would throw here before the null check is reached.
@@ -37,24 +37,24 @@ public class FileAssetProvider extends ContentProvider {
                     length = assetFileDescriptor.getLength();
                     assetFileDescriptor.close();
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
         // The size column is left out when length is 0, which moves the later values one index
         // down.
-        String[] projection = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
-        MatrixCursor cursor = new MatrixCursor(projection);
-        Object[] objArr = new Object[projection.length];
-        objArr[0] = uri.getLastPathSegment();
+        String[] columns = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        Object[] row = new Object[columns.length];
+        row[0] = uri.getLastPathSegment();
         if (length == 0) {
-            objArr[1] = "image/jpeg";
-            objArr[2] = uri.getLastPathSegment();
+            row[1] = "image/jpeg";
+            row[2] = uri.getLastPathSegment();
         } else {
-            objArr[1] = Long.valueOf(length);
-            objArr[2] = "image/jpeg";
-            objArr[3] = uri.getLastPathSegment();
+            row[1] = length;
+            row[2] = "image/jpeg";
+            row[3] = uri.getLastPathSegment();
         }
-        cursor.addRow(objArr);
+        cursor.addRow(row);
         return cursor;
     }
 
@@ -100,15 +100,15 @@ public class FileAssetProvider extends ContentProvider {
         return null;
     }
 
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     private static String getUnableToOpenMessage(Uri fileUri) {
-        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{fileUri});
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, fileUri);
     }
 }
