@@ -538,8 +538,8 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
 					!LegacyWallpaperHelper.supportsAttachData()) {
 				// Get the path of the photo
-				String encodedPath = getPhotoPath(index);
-				if (encodedPath != "") {
+				String photoPath = getPhotoPath(index);
+				if (photoPath != "") {
 					// Set the wallpaper
 					try {
 						// The flag is set before setStream so the wallpaper-changed broadcast that
@@ -547,7 +547,7 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 						// unrelated change shows no toast.
 						wallpaperPending = true;
 						AssetManager am = getResources().getAssets();
-						InputStream photo = am.open(encodedPath);
+						InputStream photo = am.open(photoPath);
 						WallpaperManager wallpaperManager =
 								WallpaperManager.getInstance(this);
 						try {
@@ -570,8 +570,8 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 			// Set Wallpaper
 			if (wallpaperEnabled) {
 				// Get the path of the photo
-				String encodedPath = getPhotoPath(index);
-				if (encodedPath != "") {
+				String photoPath = getPhotoPath(index);
+				if (photoPath != "") {
 					// Create (if necessary) a file equivalent of the
 					// given asset
 					Uri outputUri =
@@ -647,13 +647,13 @@ public class Gallery159187 extends AndromoActivity implements PhotoClickListener
 								// WallpaperManager, as the pre-Gingerbread branch does.
 								try {
 									// Set the wallpaper
-									if (encodedPath != "") {
+									if (photoPath != "") {
 										try {
 											wallpaperPending = true;
 											AssetManager am =
 													getResources().getAssets();
 											InputStream photo =
-													am.open(encodedPath);
+													am.open(photoPath);
 											WallpaperManager wallpaperManager =
 													WallpaperManager.getInstance(this);
 											try {

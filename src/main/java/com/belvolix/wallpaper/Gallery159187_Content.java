@@ -456,7 +456,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 		}
 		@Override
 		public Fragment getItem(int position) {
-			String mediaUri = "";
+			String assetPath = "";
 			String label = "";			
 			String subLabel = "";
 			Fragment result = null;
@@ -469,12 +469,12 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 				String[] captionArray = res.getStringArray(R.array.Gallery159187_photo_captions);
 				if (fileNameArray != null && titleArray != null && captionArray != null) {
 					String filePath = "Gallery159187/gallery_799589_611001_159187/" + fileNameArray[position];
-					mediaUri = filePath;
+					assetPath = filePath;
 					label = titleArray[position];
 					subLabel = captionArray[position];		
 					// The current caption flag is passed in, so pages created after a toggle start
 					// in the toggled state.
-					result = PhotoViewerFragment.newInstance(mediaUri, label, subLabel, captionsVisible, bitmapCache);
+					result = PhotoViewerFragment.newInstance(assetPath, label, subLabel, captionsVisible, bitmapCache);
 				}
 			}
 			return result;
