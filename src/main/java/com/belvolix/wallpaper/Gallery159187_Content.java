@@ -197,7 +197,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 				File extStorage = null;
 				// Both branches end in the same named subfolder of Pictures; builds below API 8
 				// compose that path by hand from the external storage root.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					extStorage = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							java.io.File.separator + "Mobile Legends Wallpaper");			
@@ -261,7 +261,7 @@ public class Gallery159187_Content extends AndromoActivity implements android.su
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly unless a chooser is preferred.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.supportsAttachData()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String filePath = getPhotoAssetPath(position);
 					if (filePath != "") {					
